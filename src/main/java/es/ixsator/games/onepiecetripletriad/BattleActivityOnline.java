@@ -121,7 +121,7 @@ public class BattleActivityOnline extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.activity_battle);
+		setContentView(R.layout.activity_battleonline);
 		
 		/** ADVERTISEMENT **/
 		final AdView adv = (AdView) findViewById(R.id.ad);
@@ -617,7 +617,7 @@ public class BattleActivityOnline extends Activity {
 			int pos;
 			LinearLayout colum = (LinearLayout)v.getParent();
 			LinearLayout table = (LinearLayout)colum.getParent();
-			// Walks up a fixed five-level layout nesting. Changing activity_battle's hierarchy
+			// Walks up a fixed five-level layout nesting. Changing activity_battleonline's hierarchy
 			// breaks these casts.
 			LinearLayout root  = (LinearLayout)table.getParent();
 			LinearLayout principal = (LinearLayout)root.getParent();
@@ -697,6 +697,7 @@ public class BattleActivityOnline extends Activity {
 					@Override
 					public void onClick(View v) {
 						EndBattleActivity.win = win;
+						EndBattleActivity.idenemy = -1;
 						// typevictory grades the margin by the enemy's count. 4+ gives 0, 3 gives
 						// 1, below 3 gives 2.
 						if(pointenemy >= 4){
@@ -837,24 +838,25 @@ public class BattleActivityOnline extends Activity {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			// The battle is finished only when no cell is null. Points are recounted from the tags
-			// as they stand now.
+			// The battle is finished only when every cell holds a card. Points are recounted from
+			// the battle's stored cells, which are always in player1's view ("P@2", empty "0").
 			finish = true;
 			pointplayer = 0;
 			pointenemy = 0;
 			int countP = 0;
+			String []cells = battle.getPositions().split("#");
 			for(int i = 0 ; i< positions.length ; i++){
-				if(positions[i] == null){
+				if(cells[i].indexOf("@") == -1){
 					finish = false;
 				}else{
-					if(positions[i].indexOf("P#") != -1 || positions[i].indexOf("EC#") != -1){
+					if(cells[i].indexOf("P@") != -1 || cells[i].indexOf("EC@") != -1){
 						pointplayer++;
 					}else{
 						pointenemy++;
 					}
-					// Counts cells holding a player-hand card (P or PC). Exactly 5 means that side
+					// Counts cells holding a player1-hand card (P or PC). Exactly 5 means player1
 					// placed first on a 9-cell board, so the other side gets the extra point.
-					if(positions[i].indexOf("P") != -1){
+					if(cells[i].indexOf("P") != -1){
 						countP++;
 					}
 				}
@@ -931,6 +933,7 @@ public class BattleActivityOnline extends Activity {
 						EndBattleActivity.typevictory = 0;
 						EndBattleActivity.recompensa = 100;
 						EndBattleActivity.berries = 100;
+						EndBattleActivity.idenemy = -1;
 						Intent intent = new Intent(BattleActivityOnline.this,EndBattleActivity.class);
 						startActivity(intent);
 						finish();

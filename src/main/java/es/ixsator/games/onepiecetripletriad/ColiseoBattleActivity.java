@@ -789,6 +789,7 @@ public class ColiseoBattleActivity extends Activity {
 								EndBattleActivity.typevictory = 1;
 								EndBattleActivity.recompensa = Constants.ColiseoRecompensa;
 								EndBattleActivity.berries = Constants.ColiseoOro;
+								EndBattleActivity.idenemy = -1;
 
 								// Other battle counts leave Constants.enemyCards as they were.
 								switch (Constants.ColiseoMaxBattles) {

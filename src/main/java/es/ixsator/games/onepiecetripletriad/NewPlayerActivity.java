@@ -229,7 +229,7 @@ public class NewPlayerActivity extends Activity {
 				&& event.getRepeatCount() == 0) {
 			// Salir
 
-			Intent intent = new Intent(this, MainPlayerActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 

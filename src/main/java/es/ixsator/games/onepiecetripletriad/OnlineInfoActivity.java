@@ -240,6 +240,7 @@ public class OnlineInfoActivity extends Activity{
 						EndBattleActivity.typevictory = 0;			
 						EndBattleActivity.recompensa = NEEDFORPLAY;			
 						EndBattleActivity.berries = NEEDFORPLAY;
+						EndBattleActivity.idenemy = -1;
 						//Sumo la victoria a mi contador
 						InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
 						info.win ++;
@@ -263,6 +264,7 @@ public class OnlineInfoActivity extends Activity{
 						EndBattleActivity.typevictory = 0;	
 						EndBattleActivity.recompensa = NEEDFORPLAY;			
 						EndBattleActivity.berries = NEEDFORPLAY;
+						EndBattleActivity.idenemy = -1;
 						//Sumo la derrota a mi contador
 						InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
 						info.lose ++;

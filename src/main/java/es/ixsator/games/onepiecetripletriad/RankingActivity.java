@@ -77,7 +77,7 @@ public class RankingActivity extends Activity {
 				
 				infoSend = Crypto.encryptInfo(infoSend);
 				
-	        	URL url = new URL("http://www.game-server.example/controller.do?info="+infoSend);
+	        	URL url = new URL(System.getProperty("opttriad.server", "http://www.game-server.example")+"/controller.do?info="+infoSend);
 	        	URLConnection con = url.openConnection();
 				InputStream in = new BufferedInputStream(con.getInputStream());
 				byte[] buffer = new byte[1024];

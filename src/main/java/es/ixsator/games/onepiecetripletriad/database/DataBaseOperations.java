@@ -470,9 +470,7 @@ public class DataBaseOperations {
     
     
     /**
-     * Adds cards 31 to 79 and enemies 7 to 22 when card 31 is missing. The enemy 23 insert after
-     * the if runs on every call, even when the batch was skipped. It uses whichever handle db
-     * holds at that point, and any error it raises is swallowed by the catch.
+     * Adds cards 31 to 79 and enemies 7 to 23 when card 31 is missing.
      */
     public static void version2(Context contexto){
     	
@@ -559,9 +557,8 @@ public class DataBaseOperations {
     	    	db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (77,'moriha','5#6#6#6')");
     	    	db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (78,'perona','6#5#6#5')");
     	    	db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (79,'moriha2','4#4#4#4')");
+    			db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (23,'moriha','77#78#79#79#79',500,500,20,1)");
     		}
-    		//esta la agrego todo el rato
-    		db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (23,'moriha','77#78#79#79#79',500,500,20,1)");
     	}catch(Exception e){
     		
     	}

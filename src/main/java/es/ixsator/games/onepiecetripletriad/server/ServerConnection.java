@@ -139,7 +139,7 @@ public class ServerConnection {
 	private static String sendToServer(String info){
 		String response = "";
 		try{
-			URL url = new URL("http://www.tripletriad-server.example/controller.do?info=" + info);
+			URL url = new URL(System.getProperty("opttriad.server", "http://www.tripletriad-server.example") + "/controller.do?info=" + info);
 			URLConnection con = url.openConnection();
 			con.setConnectTimeout(60000);
 			con.setReadTimeout(60000);

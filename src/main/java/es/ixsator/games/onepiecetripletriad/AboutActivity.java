@@ -1,0 +1,87 @@
+package es.ixsator.games.onepiecetripletriad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
+
+import es.ixsator.games.onepiecetripletriad.database.DataBaseOperations;
+
+/**
+ * Information about the game. Every screen's "about" menu item opens it.
+ */
+public class AboutActivity extends Activity {
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// REQUEST FULL SCREEN
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.activity_about);
+
+		// LOGIC
+		// Inicializar el listener para el banner de anuncios
+		final AdView adv = (AdView) findViewById(R.id.ad);
+		if (adv != null) {
+			adv.setAdListener(new AdListener() {
+				@Override
+				public void onDismissScreen(Ad arg0) {
+					if (adv != null)
+						adv.destroy();
+					adv.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+
+				}
+
+				@Override
+				public void onLeaveApplication(Ad arg0) {
+
+				}
+
+				@Override
+				public void onPresentScreen(Ad arg0) {
+
+				}
+
+				@Override
+				public void onReceiveAd(Ad arg0) {
+
+				}
+			});
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& event.getRepeatCount() == 0) {
+			// Back to the player's screen, or to the start screen when there is no player yet.
+			Intent intent;
+			if (DataBaseOperations.existPlayer(getApplicationContext()))
+				intent = new Intent(this, MainPlayerActivity.class);
+			else
+				intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
+			finish();
+
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

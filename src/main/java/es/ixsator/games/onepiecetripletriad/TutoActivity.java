@@ -1,0 +1,162 @@
+package es.ixsator.games.onepiecetripletriad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
+
+/**
+ * Tutorial: shows the pages tuto1 to tuto6, turned with Next and Back, which stop at the first and
+ * last page.
+ */
+public class TutoActivity extends Activity {
+
+	private static final int MAXPAGE = 6;
+	/** Page shown, 1..MAXPAGE. */
+	private int page = 1;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// REQUEST FULL SCREEN
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.activity_tuto);
+
+		// LOGIC
+		// Inicializar el listener para el banner de anuncios
+		final AdView adv = (AdView) findViewById(R.id.ad);
+		if (adv != null) {
+			adv.setAdListener(new AdListener() {
+				@Override
+				public void onDismissScreen(Ad arg0) {
+					if (adv != null)
+						adv.destroy();
+					adv.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+
+				}
+
+				@Override
+				public void onLeaveApplication(Ad arg0) {
+
+				}
+
+				@Override
+				public void onPresentScreen(Ad arg0) {
+
+				}
+
+				@Override
+				public void onReceiveAd(Ad arg0) {
+
+				}
+			});
+		}
+
+		final ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
+		ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+		ImageView btnNext = (ImageView) findViewById(R.id.btnNext);
+		tutorial.setImageResource(R.drawable.tuto1);
+
+		btnBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (page > 1) {
+					playClick();
+					page--;
+					showPage(tutorial);
+				}
+			}
+		});
+
+		btnNext.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (page < MAXPAGE) {
+					playClick();
+					page++;
+					showPage(tutorial);
+				}
+			}
+		});
+	}
+
+	private void showPage(ImageView tutorial) {
+		int resId = getResources().getIdentifier("tuto" + page, "drawable",
+				"es.ixsator.games.onepiecetripletriad");
+		tutorial.setImageResource(resId);
+	}
+
+	private void playClick() {
+		try {
+			MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(final MediaPlayer mp) {
+					mp.start();
+
+				}
+			});
+		} catch (Exception ex) {
+
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& event.getRepeatCount() == 0) {
+			// Salir
+			Intent intent = new Intent(this, MainPlayerActivity.class);
+			startActivity(intent);
+			finish();
+
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.layout.menu, menu);
+		return true;
+	}
+
+	// MENU HANDLER
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.about:
+			Intent intent = new Intent(this, AboutActivity.class);
+			startActivity(intent);
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+}
