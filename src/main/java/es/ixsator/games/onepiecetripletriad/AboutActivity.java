@@ -4,14 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import com.google.ads.Ad;
-import com.google.ads.AdListener;
-import com.google.ads.AdRequest;
-import com.google.ads.AdView;
 
 import es.ixsator.games.onepiecetripletriad.database.DataBaseOperations;
 
@@ -31,40 +25,6 @@ public class AboutActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_about);
-
-		// LOGIC
-		// Inicializar el listener para el banner de anuncios
-		final AdView adv = (AdView) findViewById(R.id.ad);
-		if (adv != null) {
-			adv.setAdListener(new AdListener() {
-				@Override
-				public void onDismissScreen(Ad arg0) {
-					if (adv != null)
-						adv.destroy();
-					adv.setVisibility(View.GONE);
-				}
-
-				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-
-				}
-
-				@Override
-				public void onLeaveApplication(Ad arg0) {
-
-				}
-
-				@Override
-				public void onPresentScreen(Ad arg0) {
-
-				}
-
-				@Override
-				public void onReceiveAd(Ad arg0) {
-
-				}
-			});
-		}
 	}
 
 	@Override

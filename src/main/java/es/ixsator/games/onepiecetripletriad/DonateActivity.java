@@ -7,14 +7,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-
-import com.google.ads.Ad;
-import com.google.ads.AdListener;
-import com.google.ads.AdRequest;
-import com.google.ads.AdView;
 
 /**
  * Shown from the end of the map (chapter 57). It only shows the donate text; no payment is taken.
@@ -32,40 +26,6 @@ public class DonateActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_donate);
-
-		// LOGIC
-		// Inicializar el listener para el banner de anuncios
-		final AdView adv = (AdView) findViewById(R.id.ad);
-		if (adv != null) {
-			adv.setAdListener(new AdListener() {
-				@Override
-				public void onDismissScreen(Ad arg0) {
-					if (adv != null)
-						adv.destroy();
-					adv.setVisibility(View.GONE);
-				}
-
-				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-
-				}
-
-				@Override
-				public void onLeaveApplication(Ad arg0) {
-
-				}
-
-				@Override
-				public void onPresentScreen(Ad arg0) {
-
-				}
-
-				@Override
-				public void onReceiveAd(Ad arg0) {
-
-				}
-			});
-		}
 	}
 
 	@Override

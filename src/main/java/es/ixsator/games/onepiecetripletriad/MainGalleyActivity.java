@@ -14,11 +14,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.Ad;
-import com.google.ads.AdListener;
-import com.google.ads.AdRequest;
-import com.google.ads.AdView;
-
 import es.ixsator.games.onepiecetripletriad.database.DataBaseOperations;
 
 /**
@@ -44,40 +39,6 @@ public class MainGalleyActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_galleymain);
-
-		// LOGIC
-		// Inicializar el listener para el banner de anuncios
-		final AdView adv = (AdView) findViewById(R.id.ad);
-		if (adv != null) {
-			adv.setAdListener(new AdListener() {
-				@Override
-				public void onDismissScreen(Ad arg0) {
-					if (adv != null)
-						adv.destroy();
-					adv.setVisibility(View.GONE);
-				}
-
-				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-
-				}
-
-				@Override
-				public void onLeaveApplication(Ad arg0) {
-
-				}
-
-				@Override
-				public void onPresentScreen(Ad arg0) {
-
-				}
-
-				@Override
-				public void onReceiveAd(Ad arg0) {
-
-				}
-			});
-		}
 
 		TextView lbl = (TextView) findViewById(R.id.lblmaingalley);
 		ImageView btnContinuar = (ImageView) findViewById(R.id.btncontinuargalley);

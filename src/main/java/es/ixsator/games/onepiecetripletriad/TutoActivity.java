@@ -13,11 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.ads.Ad;
-import com.google.ads.AdListener;
-import com.google.ads.AdRequest;
-import com.google.ads.AdView;
-
 /**
  * Tutorial: shows the pages tuto1 to tuto6, turned with Next and Back, which stop at the first and
  * last page.
@@ -39,40 +34,6 @@ public class TutoActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_tuto);
-
-		// LOGIC
-		// Inicializar el listener para el banner de anuncios
-		final AdView adv = (AdView) findViewById(R.id.ad);
-		if (adv != null) {
-			adv.setAdListener(new AdListener() {
-				@Override
-				public void onDismissScreen(Ad arg0) {
-					if (adv != null)
-						adv.destroy();
-					adv.setVisibility(View.GONE);
-				}
-
-				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-
-				}
-
-				@Override
-				public void onLeaveApplication(Ad arg0) {
-
-				}
-
-				@Override
-				public void onPresentScreen(Ad arg0) {
-
-				}
-
-				@Override
-				public void onReceiveAd(Ad arg0) {
-
-				}
-			});
-		}
 
 		final ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
 		ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
