@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,10 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +115,11 @@ public class Shell {
 				e.printStackTrace(System.out);
 			}
 			settle();
-			print();
+			try {
+				print();
+			} catch (RuntimeException e) {
+				System.out.println("the screen could not be printed: " + e);
+			}
 		}
 	}
 
@@ -318,21 +322,22 @@ public class Shell {
 		}
 		Activity a = top();
 		System.out.println("== " + a.getClass().getSimpleName());
-		print(a.findViewById(android.R.id.content), "", "");
+		ViewGroup content = a.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			print(content.getChildAt(i), "", "content/" + i);
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			System.out.println("-- dialog");
-			print(d.getWindow().getDecorView(), "", "");
-			if (d instanceof AlertDialog) {
-				CharSequence[] items = shadowOf((AlertDialog) d).getItems();
-				for (int i = 0; items != null && i < items.length; i++) {
-					System.out.println("  item " + i + ": " + items[i]);
-				}
+			printTexts(d.getWindow().getDecorView());
+			ListView items = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : null;
+			for (int i = 0; items != null && items.getAdapter() != null && i < items.getAdapter().getCount(); i++) {
+				System.out.println("  item " + i + ": " + items.getAdapter().getItem(i));
 			}
 		}
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		for (; toasts < shown.size(); toasts++) {
-			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+			System.out.println("-- toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
 		}
 		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
@@ -343,6 +348,22 @@ public class Shell {
 		}
 		for (ServiceController<? extends Service> s : services) {
 			System.out.println("-- service running: " + s.get().getClass().getSimpleName());
+		}
+	}
+
+	/** A dialog's shown texts: title, message and buttons. */
+	private void printTexts(View v) {
+		if (v.getVisibility() != View.VISIBLE || v instanceof ListView) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			int id = v.getId();
+			String button = id == android.R.id.button1 ? "positive " : id == android.R.id.button2 ? "negative "
+					: id == android.R.id.button3 ? "neutral " : "";
+			System.out.println("  " + button + "\"" + ((TextView) v).getText() + "\"");
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			printTexts(((ViewGroup) v).getChildAt(i));
 		}
 	}
 
@@ -367,10 +388,7 @@ public class Shell {
 			line.append(drawable(((ImageView) v).getDrawable(), ""));
 		}
 		line.append(drawable(v.getBackground(), "background "));
-		boolean wrapper = v instanceof ViewGroup && v.getId() == View.NO_ID;
-		if (!wrapper || !indent.isEmpty()) {
-			System.out.println(line);
-		}
+		System.out.println(line);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
