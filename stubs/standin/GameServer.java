@@ -2,7 +2,8 @@
  * Stand-in for the game's online server, which cannot be had. A plain in-memory server on the JDK's
  * own HttpServer, bound to 127.0.0.1, that answers GET /controller.do?info=<Crypto text> the way
  * the app's server/ServerConnection and RankingActivity expect: player ids, waiting and pairing,
- * turns, results, the ranking by bounty and the deadline rule. Nothing is kept after it stops.
+ * turns, results, the ranking by bounty and the deadline rule (counted from the last move that changed
+ * the battle). Nothing is kept after it stops.
  *
  * Start: java -cp target/classes standin.GameServer PORT [DEADLINE_MINUTES]  (default 1440)
  * The app reaches it with -Dopttriad.server=http://127.0.0.1:PORT
@@ -201,14 +202,21 @@ public class GameServer {
 		return "finish";
 	}
 
-	/** Keeps the ids and players, takes the rest from the client, and stamps the time. */
+	/**
+	 * Keeps the ids and players and takes the rest from the client. Only an update that changes the
+	 * battle restarts the turn clock: a client re-sends the battle unchanged when it merely opens it.
+	 */
 	private void store(String[] stored, String[] f) {
+		boolean changed = false;
 		for (int i = 0; i < FECHA; i++) {
 			if (i != ID && i != PLAYER1 && i != PLAYER2) {
+				changed |= !stored[i].equals(f[i]);
 				stored[i] = f[i];
 			}
 		}
-		stored[FECHA] = "" + System.currentTimeMillis();
+		if (changed) {
+			stored[FECHA] = "" + System.currentTimeMillis();
+		}
 	}
 
 	/**

@@ -237,10 +237,19 @@ public class OnlineTest {
 		assertEquals(246, NewNakamaActivity.newcard.id);
 	}
 
-	// Rule: the deadline words reach the online screen once (on turn: lose, the other: win),
+	// Rule: the turn clock restarts only on a real move, not when the player on turn merely opens
+	// the battle; the deadline words reach the online screen once (on turn: lose, the other: win),
 	// then finish; the processResponse words empty/waiting/finish from the real answers
 	@Test
 	public void deadlineResultIsToldOnceOnTheOnlineScreen() throws Exception {
+		PlayerBean player = DataBaseOperations.getPlayer(ctx);
+		ServerConnection.newBattle(info(ServerConnection.createPlayerOnline(player), 0), player, "1#2#3#4#5");
+		OPTTBattle paired = parse(ServerConnection.newBattle(info(ServerConnection.createPlayerOnline(player), 0), player, "1#2#3#4#5"));
+		Thread.sleep(20);
+		InfoOnline onTurn = info("" + paired.getTurno(), 0);
+		assertEquals(paired.getFechaUpdate(), parse(ServerConnection.updateBattle(onTurn, paired)).getFechaUpdate());
+		paired.setTurno(paired.getTurno() == paired.getPlayer1() ? paired.getPlayer2() : paired.getPlayer1());
+		assertTrue(parse(ServerConnection.updateBattle(onTurn, paired)).getFechaUpdate().after(paired.getFechaUpdate()));
 		server.stop(0);
 		serve(0); // a battle times out once a millisecond has passed
 		PlayerBean p = DataBaseOperations.getPlayer(ctx);
