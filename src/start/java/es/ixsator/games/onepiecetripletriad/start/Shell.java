@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -81,6 +82,8 @@ public class Shell {
 	@Test
 	public void session() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// Android gives the application context the manifest's theme; views inflated from it (ranking rows) need it
+		app.setTheme(app.getApplicationInfo().theme);
 		// the app leaves its database handles open; Android only logs that, so keep the screen readable
 		dalvik.system.CloseGuard.setReporter(new dalvik.system.CloseGuard.Reporter() {
 			@Override
@@ -137,6 +140,9 @@ public class Shell {
 			}
 			if (!v.isShown()) {
 				return line.substring(6) + " is not shown";
+			}
+			if (!onScreen(v)) {
+				return line.substring(6) + " is not on the screen";
 			}
 			v.performClick();
 			return null;
@@ -218,6 +224,13 @@ public class Shell {
 					: null;
 		}
 		return v;
+	}
+
+	/** Scrolls the view's scrolling parents to it, as a user would, and tells whether some of it is then on the screen. */
+	private boolean onScreen(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return v.getGlobalVisibleRect(new Rect());
 	}
 
 	private String menuNames(RoboMenu menu) {
