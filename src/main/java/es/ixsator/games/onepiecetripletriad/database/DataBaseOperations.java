@@ -188,7 +188,7 @@ public class DataBaseOperations {
     			
     		}
     	}catch(Exception e){
-    		return player;
+    		// No OnlineResume table yet: no summary, and the handles are closed below.
     	}
     	try{c.close();}catch(Exception e){}
     	try{db.close();}catch(Exception e){}
@@ -350,10 +350,8 @@ public class DataBaseOperations {
      */
     public static Card[] getCardPlayToPlayer(Context contexto){
     	Card[] cards = null;
-    	// Holds up to 20 card entries, counting repeats. Each card repeated by its num must total
-    	// 20 or fewer, because the first store of each row and the copy loop below index this
-    	// array with i directly.
-    	Card[] cardstemp = new Card[20];
+    	// One entry per copy, in row order; it grows with the collection.
+    	ArrayList<Card> cardstemp = new ArrayList<Card>();
     	DataBaseConnection conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
     	SQLiteDatabase db = conn.getReadableDatabase();
     	String[] campos = new String[] {"id","num","sel"};
@@ -369,15 +367,12 @@ public class DataBaseOperations {
     			// takes the count from column 1.
     			sel = c.getInt(1);
     			card = getCard(contexto, id);
-    			cardstemp[i] = card;
+    			cardstemp.add(card);
     			// Extra copies start at j=2 because the store above already placed the first one,
-    			// so num 0 or 1 still gives exactly one entry. Only these extra stores check the
-    			// array bound, while i keeps counting every copy.
+    			// so num 0 or 1 still gives exactly one entry. i counts every copy.
     			for(int j=2;j<=sel;j++){
     				i++;
-    				if (i<cardstemp.length){
-    					cardstemp[i] = card;
-    				}
+    				cardstemp.add(card);
     			}
     			i++;
     		}while(c.moveToNext());
@@ -385,7 +380,7 @@ public class DataBaseOperations {
     		// That leaves i at 4 and returns an array of length 4.
     		cards = new Card[i];
     		for(int p=0;p<i;p++){
-    			cards[p] = cardstemp[p];
+    			cards[p] = cardstemp.get(p);
     		}
     	}
     	try{c.close();}catch(Exception e){}
@@ -559,6 +554,9 @@ public class DataBaseOperations {
     	    	db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (79,'moriha2','4#4#4#4')");
     			db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (23,'moriha','77#78#79#79#79',500,500,20,1)");
     		}
+    		try{c.close();}catch(Exception e){}
+    		try{db.close();}catch(Exception e){}
+    		try{conn.close();}catch(Exception e){}
     	}catch(Exception e){
     		
     	}
@@ -597,6 +595,9 @@ public class DataBaseOperations {
     			db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (95,'spandam','3#5#3#5')");
     			db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (96,'tenriubito','2#2#2#4')");
     		}
+    		try{c.close();}catch(Exception e){}
+    		try{db.close();}catch(Exception e){}
+    		try{conn.close();}catch(Exception e){}
     	}catch(Exception e){
     		
     	}
@@ -729,6 +730,9 @@ public static void version4(Context contexto){
 			db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (43,'ivankov','163#164#165#49#50',1500,1500,20,1)");
 			db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (44,'shanks','168#169#170#171#122',1500,1500,20,1)");
 		}
+		try{c.close();}catch(Exception e){}
+		try{db.close();}catch(Exception e){}
+		try{conn.close();}catch(Exception e){}
 	}catch(Exception e){
 		
 	}
@@ -837,6 +841,9 @@ public static void version4(Context contexto){
 				db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (55,'punkhazard3','215#210#210#210#210',1500,1500,20,1)");
 				db.execSQL("INSERT INTO Enemys (id, name, cards, exp, oro, lvl, live) VALUES (56,'punkhazard4','182#206#215#210#210',1500,1500,20,1)");
 			}
+			try{c.close();}catch(Exception e){}
+			try{db.close();}catch(Exception e){}
+			try{conn.close();}catch(Exception e){}
 		}catch(Exception e){
 			
 		}
@@ -874,6 +881,9 @@ public static void version4(Context contexto){
 				db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (248,'dragon','9#9#9#10')");
 				db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (249,'roger','10#10#10#10')");
 				}
+			try{c.close();}catch(Exception e){}
+			try{db.close();}catch(Exception e){}
+			try{conn.close();}catch(Exception e){}
 		}catch(Exception e){
 			
 		}
@@ -937,6 +947,9 @@ public static void version4(Context contexto){
 				db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (288,'sangidessrosa','9#8#7#9')");
 				db.execSQL("INSERT INTO Cards (id,name,valores) VALUES (289,'zorrodessrosa','7#9#9#7')");
 			}
+			try{c.close();}catch(Exception e){}
+			try{db.close();}catch(Exception e){}
+			try{conn.close();}catch(Exception e){}
 		}catch(Exception e){
 			
 		}

@@ -71,6 +71,10 @@ public class DataBaseOperationsTest {
 		assertEquals("U", DataBaseOperations.removeCardToPlayer(ctx, 7));
 		assertEquals("D", DataBaseOperations.removeCardToPlayer(ctx, 7));
 		assertNull(DataBaseOperations.getCardPlayToPlayer(ctx));
+
+		for (int n = 0; n < 21; n++)
+			DataBaseOperations.addCardToPlayer(ctx, 7);
+		assertEquals(21, copies(7)); // more than 20 copies in all
 	}
 
 	@Test
