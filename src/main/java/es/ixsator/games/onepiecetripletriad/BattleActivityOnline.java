@@ -624,8 +624,7 @@ public class BattleActivityOnline extends Activity {
 			RelativeLayout main = (RelativeLayout)principal.getParent();
 
 			// A move needs a selected card, the local user's turn and fewer than 9 counted moves.
-			// A click on an occupied cell places nothing but still hands the turn indicator to the
-			// enemy.
+			// A click on an occupied cell places nothing and keeps the turn.
 			if(choice && !wait && TURNO < 9){
 				for(pos = 0 ; pos < IDpos.length; pos++){
 					if(v.getId() == IDpos[pos] ){
@@ -653,8 +652,8 @@ public class BattleActivityOnline extends Activity {
 						turnEnemy();
 						TURNO++;
 					}
+					turnoPlayer(false);
 				}
-				turnoPlayer(false);
 			}
 			
 			/** CHECK THE END OF BATTLE */
@@ -794,6 +793,9 @@ public class BattleActivityOnline extends Activity {
 				pos = pos.substring(0, pos.length() - 1);
 				battle.setPositions(pos);
 			}
+			// The battle as sent, so a recreated screen shows this move and does not send the old
+			// board again.
+			onlineBattle = temp[0] + "_#_" + temp[1] + "_#_" + battle;
 			finishBattle(battle, info);
 		}catch(Exception e){
 			LinearLayout root = (LinearLayout)findViewById(R.id.principal);
@@ -1030,10 +1032,11 @@ public class BattleActivityOnline extends Activity {
 	    case R.id.refresh:
 	        try{
 				MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				mp.start();
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onPrepared(MediaPlayer mp) {
-						mp.start();
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 					}
 				});
 			}catch(Exception e){

@@ -281,7 +281,7 @@ public class ColiseoBattleActivity extends Activity {
 					valid = false;
 			}
 			carta = DataBaseOperations.getCard(context, card);
-			if (card < 6) {
+			if (card > 6) {
 				strcartas += "," + carta.id + ",";
 			}
 
@@ -346,7 +346,7 @@ public class ColiseoBattleActivity extends Activity {
 
 			}
 			carta = DataBaseOperations.getCard(context, card);
-			if (card < 6) {
+			if (card > 6) {
 				strcartas += "," + carta.id + ",";
 			}
 

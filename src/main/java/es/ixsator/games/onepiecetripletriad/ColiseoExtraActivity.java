@@ -147,7 +147,7 @@ public class ColiseoExtraActivity extends Activity {
 	/**
 	 * Polls every 300 ms on the UI thread until the drawable shows its last frame. A frame shorter
 	 * than 300 ms can be skipped between checks, so stopping relies on the last frame staying on
-	 * screen.
+	 * screen. Polling stops once the screen is closing, where the animation stops too.
 	 */
 	private void checkIfAnimationDone(AnimationDrawable anim){
 	    final AnimationDrawable a = anim;
@@ -155,6 +155,7 @@ public class ColiseoExtraActivity extends Activity {
 	    Handler h= new Handler();
 	    h.postDelayed(new Runnable(){
 	        public void run(){
+	            if (isFinishing()) return;
 	            // Compares drawable identity, not frame index.
 	            if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)){
 	                checkIfAnimationDone(a);
@@ -209,7 +210,7 @@ public class ColiseoExtraActivity extends Activity {
 			// Obtenemos la carta
 			Card carta=DataBaseOperations.getCard(context, numcard);
 			// La ponemos en el array
-			if (numcard<Constants.MAXCREW1)
+			if (numcard>Constants.MAXCREW1)
 				strcartas+=","+carta.id+",";
 			Constants.enemyCards[i]=carta;
 		}

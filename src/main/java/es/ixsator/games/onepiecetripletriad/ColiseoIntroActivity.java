@@ -146,7 +146,7 @@ public class ColiseoIntroActivity extends Activity {
 			// Obtenemos la carta
 			Card carta=DataBaseOperations.getCard(context, numcard);
 			// La ponemos en el array
-			if (numcard<Constants.MAXCREW1)
+			if (numcard>Constants.MAXCREW1)
 				strcartas+=","+carta.id+",";
 			Constants.enemyCards[i]=carta;
 		}

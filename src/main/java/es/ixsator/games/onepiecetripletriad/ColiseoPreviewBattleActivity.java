@@ -145,10 +145,11 @@ public class ColiseoPreviewBattleActivity extends Activity {
 					// still happens.
 					try{
 						MediaPlayer mp= MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 						}
 						});
 					}catch(Exception ex){
@@ -165,10 +166,11 @@ public class ColiseoPreviewBattleActivity extends Activity {
 					
 					try{
 						MediaPlayer mp= MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-							mp.start();
+							public void onCompletion(MediaPlayer mp) {
+							mp.release();
 						}
 						});
 					}catch(Exception ex){

@@ -258,11 +258,12 @@ public class EndBattleActivity extends Activity {
 					// Any failure playing the sound is swallowed, so the steps below still run.
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
 					
-					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					mp.start();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mp.start();
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 							
 						}
 					});
@@ -360,11 +361,12 @@ public class EndBattleActivity extends Activity {
 						try {
 							MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.clickcard);
 							
-							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							mp.start();
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								
 								@Override
-								public void onPrepared(MediaPlayer mp) {
-									mp.start();
+								public void onCompletion(MediaPlayer mp) {
+									mp.release();
 									
 								}
 							});
@@ -403,11 +405,12 @@ public class EndBattleActivity extends Activity {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.clickcard);
 						
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -444,11 +447,12 @@ public class EndBattleActivity extends Activity {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.clickcard);
 						
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -485,11 +489,12 @@ public class EndBattleActivity extends Activity {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.clickcard);
 						
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -526,11 +531,12 @@ public class EndBattleActivity extends Activity {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.clickcard);
 						
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -563,11 +569,12 @@ public class EndBattleActivity extends Activity {
 		try {
 			MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.endbattle);
 			
-			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			mp.start();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
-				public void onPrepared(MediaPlayer mp) {
-					mp.start();
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 					
 				}
 			});
@@ -579,11 +586,10 @@ public class EndBattleActivity extends Activity {
 	//Click back button
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // The repeat check keeps a held back key from starting MainPlayerActivity more than once.
+	    // The repeat check keeps a held back key from leaving more than once. Back leaves as
+	    // continue does, so the walk and a chosen card are kept.
 	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-	    	Intent intent = new Intent(this,MainPlayerActivity.class);
-	    	startActivity(intent);
-	    	finish();
+	    	findViewById(R.id.btncontinue).performClick();
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}

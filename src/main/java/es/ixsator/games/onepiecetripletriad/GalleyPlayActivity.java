@@ -128,10 +128,11 @@ public class GalleyPlayActivity extends Activity {
 				// Sound failures are swallowed so the return to the player screen still happens.
 				try{
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						  // If sound is ready to start, then do the code:
-						  public void onPrepared(MediaPlayer mp) {
-						    mp.start();  
+					mp.start();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						  // Frees the player once the sound has played.
+						  public void onCompletion(MediaPlayer mp) {
+						    mp.release();  
 						  }
 						});
 				} catch (Exception e){
@@ -326,10 +327,11 @@ public class GalleyPlayActivity extends Activity {
 	        	        				    public void onClick(View arg0) {
 	        	        						try{
 	        	        							MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-	        	        							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-	        	        								  // If sound is ready to start, then do the code:
-	        	        								  public void onPrepared(MediaPlayer mp) {
-	        	        								    mp.start();  
+	        	        							mp.start();
+	        	        							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	        	        								  // Frees the player once the sound has played.
+	        	        								  public void onCompletion(MediaPlayer mp) {
+	        	        								    mp.release();  
 	        	        								  }
 	        	        								});
 	        	        						} catch (Exception e){

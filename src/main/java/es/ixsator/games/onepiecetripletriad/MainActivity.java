@@ -89,10 +89,11 @@ public class MainActivity extends Activity {
 	private void playClick() {
 		try {
 			MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			mp.start();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onPrepared(final MediaPlayer mp) {
-					mp.start();
+				public void onCompletion(final MediaPlayer mp) {
+					mp.release();
 
 				}
 			});

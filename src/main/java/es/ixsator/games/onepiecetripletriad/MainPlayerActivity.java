@@ -157,12 +157,13 @@ public class MainPlayerActivity extends Activity {
 				// Any failure playing the click is swallowed so the button still navigates.
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {}   
@@ -181,12 +182,13 @@ public class MainPlayerActivity extends Activity {
 			public void onClick(View v) {
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -204,12 +206,13 @@ public class MainPlayerActivity extends Activity {
 			public void onClick(View v) {
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {}   
@@ -227,12 +230,13 @@ public class MainPlayerActivity extends Activity {
 				
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -250,12 +254,13 @@ public class MainPlayerActivity extends Activity {
 				
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -273,12 +278,13 @@ public class MainPlayerActivity extends Activity {
 				
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -296,12 +302,13 @@ public class MainPlayerActivity extends Activity {
 				
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -317,12 +324,13 @@ public class MainPlayerActivity extends Activity {
 			public void onClick(View v) {
 				try {   
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click); 
-		            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()  
+		            mp.start();
+		            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()  
 		            {  
 		                   @Override  
-		                    public void onPrepared(MediaPlayer mp)  
+		                    public void onCompletion(MediaPlayer mp)  
 		                    {  
-		                       mp.start();  
+		                       mp.release();  
 		                    }  
 		                            });  
 		        } catch (Exception ex) {} 
@@ -377,9 +385,9 @@ public class MainPlayerActivity extends Activity {
 						}					
 					}
 					Card carta = DataBaseOperations.getCard(v.getContext(), card);
-					// Only drawn ids below 6 are appended to the owned list; higher ids are not,
-					// so the owned check does not stop them repeating.
-					if (card < 6){
+					// Drawn ids above 6 join the owned list, so the owned check also stops them
+					// repeating among the five.
+					if (card > 6){
 						strcartas += ","+carta.id+",";
 					}
 					Constants.enemyCards[i] = carta;
@@ -529,7 +537,7 @@ public class MainPlayerActivity extends Activity {
 				}
 				Card carta = DataBaseOperations.getCard(
 						getApplicationContext(), card);
-				if (card < 6) {
+				if (card > 6) {
 					strcartas += "," + carta.id + ",";
 				}
 				Constants.enemyCards[i] = carta;

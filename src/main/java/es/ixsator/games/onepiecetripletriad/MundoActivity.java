@@ -103,10 +103,11 @@ public class MundoActivity extends Activity {
 						// still happens.
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(),
 								R.raw.selmapa);
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 
 							}
 						});
@@ -190,11 +191,12 @@ public class MundoActivity extends Activity {
 							try {
 								MediaPlayer mp = MediaPlayer.create(
 										getBaseContext(), R.raw.selmapa);
-								mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								mp.start();
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
-									public void onPrepared(
+									public void onCompletion(
 											final MediaPlayer mp) {
-										mp.start();
+										mp.release();
 
 									}
 								});
@@ -239,10 +241,11 @@ public class MundoActivity extends Activity {
 				try {
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(),
 							R.raw.selmapa);
-					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					mp.start();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mp.start();
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 
 						}
 					});

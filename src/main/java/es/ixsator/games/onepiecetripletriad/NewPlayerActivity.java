@@ -87,6 +87,9 @@ public class NewPlayerActivity extends Activity {
 		Button btnAceptar = (Button) findViewById(R.id.btn_NP_Aceptar);
 		Button btnCancelar = (Button) findViewById(R.id.btn_NP_Cancelar);
 		final ImageView imgAvatar = (ImageView) findViewById(R.id.avatar);
+		// Shows the kept avatar, the one that accept saves.
+		imgAvatar.setImageResource(getResources().getIdentifier("band" + NewPlayerActivity.avatar,
+				"drawable", "es.ixsator.games.onepiecetripletriad"));
 		ImageView btnPreview = (ImageView) findViewById(R.id.btnpreview);
 		ImageView btnNext = (ImageView) findViewById(R.id.btnnext);
 		final EditText et_nombre = (EditText) findViewById(R.id.nombre);
@@ -104,10 +107,11 @@ public class NewPlayerActivity extends Activity {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(),
 								R.raw.click);
-						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
-							public void onPrepared(final MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(final MediaPlayer mp) {
+								mp.release();
 
 							}
 						});
@@ -163,10 +167,11 @@ public class NewPlayerActivity extends Activity {
 				try {
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(),
 							R.raw.click);
-					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					mp.start();
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onPrepared(final MediaPlayer mp) {
-							mp.start();
+						public void onCompletion(final MediaPlayer mp) {
+							mp.release();
 
 						}
 					});

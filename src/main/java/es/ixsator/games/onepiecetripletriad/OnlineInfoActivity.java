@@ -7,7 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -128,8 +128,9 @@ public class OnlineInfoActivity extends Activity{
 				// still runs.
 				try{
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-					mp.setOnPreparedListener(new OnPreparedListener(){
-	                    public void onPrepared(MediaPlayer mp) {mp.start();}
+					mp.start();
+					mp.setOnCompletionListener(new OnCompletionListener(){
+	                    public void onCompletion(MediaPlayer mp) {mp.release();}
 	                  });
 				}catch(Exception e){}
 				//GOTO
@@ -145,8 +146,9 @@ public class OnlineInfoActivity extends Activity{
 			public void onClick(View v) {
 				try{
 					MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-					mp.setOnPreparedListener(new OnPreparedListener(){
-	                    public void onPrepared(MediaPlayer mp) {mp.start();}
+					mp.start();
+					mp.setOnCompletionListener(new OnCompletionListener(){
+	                    public void onCompletion(MediaPlayer mp) {mp.release();}
 	                  });
 				}catch(Exception e){}
 				//GOTO
@@ -172,8 +174,9 @@ public class OnlineInfoActivity extends Activity{
 					public void onClick(View v) {
 						try{
 							MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-							mp.setOnPreparedListener(new OnPreparedListener(){
-								public void onPrepared(MediaPlayer mp) {mp.start();}
+							mp.start();
+							mp.setOnCompletionListener(new OnCompletionListener(){
+								public void onCompletion(MediaPlayer mp) {mp.release();}
 							});
 						}catch(Exception e){}		
 						//Poner esto en una Funcion 
@@ -207,8 +210,9 @@ public class OnlineInfoActivity extends Activity{
 					public void onClick(View v) {
 						try{
 							MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-							mp.setOnPreparedListener(new OnPreparedListener(){
-								public void onPrepared(MediaPlayer mp) {mp.start();}
+							mp.start();
+							mp.setOnCompletionListener(new OnCompletionListener(){
+								public void onCompletion(MediaPlayer mp) {mp.release();}
 							});
 						}catch(Exception e){}		
 						//Poner esto en una Funcion 
@@ -312,8 +316,9 @@ public class OnlineInfoActivity extends Activity{
 						//Go ok
 						try{
 							MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-							mp.setOnPreparedListener(new OnPreparedListener(){
-								public void onPrepared(MediaPlayer mp) {mp.start();}
+							mp.start();
+							mp.setOnCompletionListener(new OnCompletionListener(){
+								public void onCompletion(MediaPlayer mp) {mp.release();}
 							  });
 						}catch(Exception e){}
 						//Llevo el battle
@@ -487,8 +492,9 @@ public class OnlineInfoActivity extends Activity{
 						public void onClick(View v) {
 							try{
 								MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-								mp.setOnPreparedListener(new OnPreparedListener(){
-									public void onPrepared(MediaPlayer mp) {mp.start();}
+								mp.start();
+								mp.setOnCompletionListener(new OnCompletionListener(){
+									public void onCompletion(MediaPlayer mp) {mp.release();}
 								});
 							}catch(Exception e){}								
 							//Poner esto en una Funcion Online
@@ -507,6 +513,34 @@ public class OnlineInfoActivity extends Activity{
 							}
 						}
 					});					
+				}else if(actionMenu.equals("win") || actionMenu.equals("lose")){
+					// Same result screen as onCreate gives for these answers
+					final boolean won = actionMenu.equals("win");
+					layoutEnemy.setVisibility(LinearLayout.GONE);
+					lblInfo.setText(won ? R.string.winonline : R.string.loseonline);
+					btn.setBackgroundResource(R.drawable.btncontinue);
+					btn.setVisibility(Button.VISIBLE);
+					btn.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							EndBattleActivity.win = won ? 0 : 2;
+							EndBattleActivity.typevictory = 0;
+							EndBattleActivity.recompensa = NEEDFORPLAY;
+							EndBattleActivity.berries = NEEDFORPLAY;
+							EndBattleActivity.idenemy = -1;
+							InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
+							if(won){
+								info.win ++;
+							}else{
+								info.lose ++;
+							}
+							DataBaseOperations.insertOnlineResume(v.getContext(), info);
+							Intent intent = new Intent(OnlineInfoActivity.this, EndBattleActivity.class);
+							startActivity(intent);
+							finish();
+						}
+					});
 				}else{
 					//Lista de acciones
 					OPTTBattle battle = new OPTTBattle(); 
@@ -539,8 +573,9 @@ public class OnlineInfoActivity extends Activity{
 							//Poner esto en una Funcion
 							try{
 								MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-								mp.setOnPreparedListener(new OnPreparedListener(){
-									public void onPrepared(MediaPlayer mp) {mp.start();}
+								mp.start();
+								mp.setOnCompletionListener(new OnCompletionListener(){
+									public void onCompletion(MediaPlayer mp) {mp.release();}
 								  });
 							}catch(Exception e){}							
 							//Llevo el battle

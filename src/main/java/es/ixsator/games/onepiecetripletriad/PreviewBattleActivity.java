@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -157,11 +157,12 @@ public class PreviewBattleActivity extends Activity {
 				public void onClick(View v) {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -181,11 +182,12 @@ public class PreviewBattleActivity extends Activity {
 				public void onClick(View v) {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -162,11 +162,12 @@ public class PreviewBattleOnlineActivity extends Activity {
 				public void onClick(View v) {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});
@@ -186,11 +187,12 @@ public class PreviewBattleOnlineActivity extends Activity {
 				public void onClick(View v) {
 					try {
 						MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.click);
-						mp.setOnPreparedListener(new OnPreparedListener() {
+						mp.start();
+						mp.setOnCompletionListener(new OnCompletionListener() {
 							
 							@Override
-							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								
 							}
 						});

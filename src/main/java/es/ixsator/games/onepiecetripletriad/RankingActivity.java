@@ -22,6 +22,7 @@ import es.ixsator.games.onepiecetripletriad.database.DataBaseOperations;
 import es.ixsator.games.onepiecetripletriad.server.ServerConnection;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -80,18 +81,25 @@ public class RankingActivity extends Activity {
 	        	URL url = new URL(System.getProperty("opttriad.server", "http://www.game-server.example")+"/controller.do?info="+infoSend);
 	        	URLConnection con = url.openConnection();
 				InputStream in = new BufferedInputStream(con.getInputStream());
-				byte[] buffer = new byte[1024];
-				int result = in.read(buffer); 
-				String resp = result > 0 ? new String(buffer, 0, result).trim() : "";
-				while( result != -1 ) {
-					result = in.read(buffer); 
-					if( result != -1 ) {
-						String temp = new String(buffer, 0, result).trim();
-						resp = resp + temp;
+				// The bytes are joined before decoding, so a character or a space at a 1024-byte
+				// border stays whole.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try {
+					byte[] buffer = new byte[1024];
+					int result = in.read(buffer); 
+					if( result > 0 ) {
+						bytes.write(buffer, 0, result);
 					}
+					while( result != -1 ) {
+						result = in.read(buffer); 
+						if( result != -1 ) {
+							bytes.write(buffer, 0, result);
+						}
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				response = resp;
+				response = bytes.toString().trim();
 			}catch(Exception e ) {
 				response = null;
 			}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -142,7 +143,8 @@ public class OnlineTest {
 		return EndBattleActivity.win;
 	}
 
-	// Job 14: two players paired, moves exchanged, each side's result; player1 places the last card
+	// Job 14: two players paired, moves exchanged (kept when the screen is recreated), each side's
+	// result; player1 places the last card
 	@Test
 	public void onlineBattleGivesBothPlayersOppositeResults() {
 		OnlineInfoActivity a = online(); // first visit registers A
@@ -154,6 +156,18 @@ public class OnlineTest {
 		startBattle(new Intent(ctx, PreviewBattleOnlineActivity.class)); // B joins
 		OPTTBattle b = parse(BattleActivityOnline.onlineBattle);
 		assertEquals(idA + "/" + idB, b.getPlayer1() + "/" + b.getPlayer2());
+
+		// The player on turn plays a card; the screen, recreated, still shows it played
+		as("" + b.getTurno());
+		ActivityController<BattleActivityOnline> moved =
+				Robolectric.buildActivity(BattleActivityOnline.class, click(online(), R.id.btncontinueonline)).setup();
+		moved.get().findViewById(R.id.card1).performClick();
+		moved.get().findViewById(R.id.pos1).performClick();
+		idle();
+		moved.recreate();
+		idle();
+		assertEquals(View.INVISIBLE, moved.get().findViewById(R.id.card1).getVisibility());
+		b = parse(ServerConnection.checkBattle(info(idA, 0)));
 
 		// The player on turn sends a board where A (player1, who started) has one card left for
 		// cell 4; every neighbour of cell 4 is already A's, so that card turns nothing: A owns 6, B 3.
@@ -239,7 +253,7 @@ public class OnlineTest {
 
 	// Rule: the turn clock restarts only on a real move, not when the player on turn merely opens
 	// the battle; the deadline words reach the online screen once (on turn: lose, the other: win),
-	// then finish; the processResponse words empty/waiting/finish from the real answers
+	// on opening it or from its refresh menu, then finish; the processResponse words empty/waiting/finish from the real answers
 	@Test
 	public void deadlineResultIsToldOnceOnTheOnlineScreen() throws Exception {
 		PlayerBean player = DataBaseOperations.getPlayer(ctx);
@@ -257,12 +271,18 @@ public class OnlineTest {
 		assertEquals("empty", ServerConnection.checkBattle(info(ids[0], 0)));
 		assertEquals("waiting", ServerConnection.newBattle(info(ids[0], 0), p, "1#2#3#4#5"));
 		assertEquals("waiting", ServerConnection.checkBattle(info(ids[0], 0)));
+		as(ids[0]);
+		OnlineInfoActivity waited = online(); // opened before the deadline: the refresh menu tells it
 		String turn = "" + parse(ServerConnection.newBattle(info(ids[1], 0), p, "1#2#3#4#5")).getTurno();
 		Thread.sleep(20);
 		for (String id : ids) {
 			boolean loses = id.equals(turn);
 			as(id);
-			OnlineInfoActivity a = online();
+			OnlineInfoActivity a = id.equals(ids[0]) ? waited : online();
+			if (a == waited) {
+				shadowOf(a).clickMenuItem(R.id.refresh);
+				idle();
+			}
 			assertEquals(ctx.getString(loses ? R.string.loseonline : R.string.winonline), status(a));
 			EndBattleActivity.idenemy = 7;
 			assertEquals(EndBattleActivity.class.getName(), click(a, R.id.btncontinueonline).getComponent().getClassName());

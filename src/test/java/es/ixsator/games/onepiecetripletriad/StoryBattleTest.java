@@ -238,7 +238,7 @@ public class StoryBattleTest {
 		e.findViewById(R.id.ebc2).performClick();
 		e.findViewById(R.id.ebc4).performClick(); // only the first pick counts
 		Card picked = Constants.enemyCards[EndBattleActivity.cardsaleatory[1]];
-		e.findViewById(R.id.btncontinue).performClick();
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back keeps both
 		next(e, MainPlayerActivity.class);
 		assertEquals("6#G1@", DataBaseOperations.getPlayer(ctx).walk);
 		int[] crew = ids(DataBaseOperations.getCardPlayToPlayer(ctx));

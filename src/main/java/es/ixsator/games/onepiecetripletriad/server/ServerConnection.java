@@ -144,19 +144,23 @@ public class ServerConnection {
 			con.setConnectTimeout(60000);
 			con.setReadTimeout(60000);
 			InputStream in = new BufferedInputStream(con.getInputStream());
-			byte[] buffer = new byte[1024];
-			int result = in.read(buffer);
-			String resp = result > 0 ? new String(buffer, 0, result) : "";
-			resp = resp.trim();
-			while( result != -1 ){
-				result = in.read(buffer);
-				if( result != -1 ){
-					String temp = new String(buffer, 0, result);
-					temp = temp.trim();
-					resp = resp + temp;
+			String resp;
+			try{
+				byte[] buffer = new byte[1024];
+				int result = in.read(buffer);
+				resp = result > 0 ? new String(buffer, 0, result) : "";
+				resp = resp.trim();
+				while( result != -1 ){
+					result = in.read(buffer);
+					if( result != -1 ){
+						String temp = new String(buffer, 0, result);
+						temp = temp.trim();
+						resp = resp + temp;
+					}
 				}
+			}finally{
+				in.close();
 			}
-			in.close();
 			response = resp;
 			return response;
 		}catch (Exception e) {}
