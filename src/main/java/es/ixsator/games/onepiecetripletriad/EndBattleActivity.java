@@ -200,19 +200,19 @@ public class EndBattleActivity extends Activity {
 	    	// not capped.
 	    	switch (player.shiplevel) {
 	    	case 1:
-	    		if (player.oro>2500) player.oro=2500;
+	    		if (player.oro>Constants.MAXORO1) player.oro=Constants.MAXORO1;
 	    		break;
 	    	case 2:
-	    		if (player.oro>5000) player.oro=5000;
+	    		if (player.oro>Constants.MAXORO2) player.oro=Constants.MAXORO2;
 	    		break;
 	    	case 3:
-	    		if (player.oro>7500) player.oro=7500;
+	    		if (player.oro>Constants.MAXORO3) player.oro=Constants.MAXORO3;
 	    		break;
 	    	case 4:
-	    		if (player.oro>10000) player.oro=10000;
+	    		if (player.oro>Constants.MAXORO4) player.oro=Constants.MAXORO4;
 	    		break;
 	    	case 5:
-	    		if (player.oro>12500) player.oro=12500;
+	    		if (player.oro>Constants.MAXORO5) player.oro=Constants.MAXORO5;
 	    		break;
 	    	}
 	    	DataBaseOperations.updatePlayer(getApplicationContext(), player.shiplevel, player.oro, player.recompensa, player.walk);
@@ -312,23 +312,23 @@ public class EndBattleActivity extends Activity {
 					// require this.
 					switch (player.shiplevel) {
 			    	case 1:
-			    		if (cardsplayer.length>=6) needdelete=true;
+			    		if (cardsplayer.length>=Constants.MAXCREW1) needdelete=true;
 			    		else needdelete=false;
 			    		break;
 			    	case 2:
-			    		if (cardsplayer.length>=8) needdelete=true;
+			    		if (cardsplayer.length>=Constants.MAXCREW2) needdelete=true;
 			    		else needdelete=false;
 			    		break;
 			    	case 3:
-			    		if (cardsplayer.length>=10) needdelete=true;
+			    		if (cardsplayer.length>=Constants.MAXCREW3) needdelete=true;
 			    		else needdelete=false;
 			    		break;
 			    	case 4:
-			    		if (cardsplayer.length>=12) needdelete=true;
+			    		if (cardsplayer.length>=Constants.MAXCREW4) needdelete=true;
 			    		else needdelete=false;
 			    		break;
 			    	case 5:
-			    		if (cardsplayer.length>=15) needdelete=true;
+			    		if (cardsplayer.length>=Constants.MAXCREW5) needdelete=true;
 			    		else needdelete=false;
 			    		break;
 			    	}

@@ -246,7 +246,7 @@ public class GalleyPlayActivity extends Activity {
 						
 						// Each uncover costs 20 berries. The check comes before the deduction, so
 						// the balance never goes below zero here.
-						if(player.oro < 20){
+						if(player.oro < Constants.COSTEOPENSHIP){
 							return;
 						}
 						
@@ -285,7 +285,7 @@ public class GalleyPlayActivity extends Activity {
 								break;
 						}
 						
-						player.oro = player.oro - 20;
+						player.oro = player.oro - Constants.COSTEOPENSHIP;
 						// Saved on every tap, so spent berries persist even if the screen is left
 						// before a win.
 						DataBaseOperations.updatePlayer(v.getContext(), player.shiplevel, player.oro, player.recompensa, player.walk);

@@ -101,24 +101,24 @@ public class MainPlayerActivity extends Activity {
 		// "Berries: 1200/5000". Any level outside 1 to 5 leaves both strings ending in "/".
 		switch (player.shiplevel) {
 		case 1:
-			strOro += 2500;
-			strCrew += 6;
+			strOro += Constants.MAXORO1;
+			strCrew += Constants.MAXCREW1;
 			break;
 		case 2:
-			strOro += 5000;
-			strCrew += 8;
+			strOro += Constants.MAXORO2;
+			strCrew += Constants.MAXCREW2;
 			break;
 		case 3:
-			strOro += 7500;
-			strCrew += 10;
+			strOro += Constants.MAXORO3;
+			strCrew += Constants.MAXCREW3;
 			break;
 		case 4:
-			strOro += 10000;
-			strCrew += 12;
+			strOro += Constants.MAXORO4;
+			strCrew += Constants.MAXCREW4;
 			break;			
 		case 5:
-			strOro += 12500;
-			strCrew += 15;
+			strOro += Constants.MAXORO5;
+			strCrew += Constants.MAXCREW5;
 			break;
 
 		default:

@@ -149,8 +149,8 @@ public class MundoActivity extends Activity {
 
 					// Actualizar el recurso del luchador para que en la proxima
 					// vista se sepa quien era
-					EndBattleActivity.berries = 10;
-					EndBattleActivity.recompensa = 5;
+					EndBattleActivity.berries = Constants.BASICORO;
+					EndBattleActivity.recompensa = Constants.BASICRECOMPENSA;
 					EndBattleActivity.idenemy = enemy.id;
 
 					// Saltar a la actividad
@@ -226,7 +226,7 @@ public class MundoActivity extends Activity {
 		int resID;
 		// Chapter 57 is the end marker. It shows "chapend" and opens DonateActivity instead of a
 		// battle, so 56 is the last enemy.
-		if (step + 1 == 57)
+		if (step + 1 == Constants.MAXHISTORY)
 			resID = getResources().getIdentifier("chapend", "drawable",
 					"es.ixsator.games.onepiecetripletriad");
 		else
@@ -253,7 +253,7 @@ public class MundoActivity extends Activity {
 
 				}
 
-				if (idenemy == 57) {
+				if (idenemy == Constants.MAXHISTORY) {
 					Intent intent = new Intent(MundoActivity.this,
 							DonateActivity.class);
 					MundoActivity.this.startActivity(intent);

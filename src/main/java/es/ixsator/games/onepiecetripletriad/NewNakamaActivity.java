@@ -153,19 +153,19 @@ public class NewNakamaActivity extends Activity {
 			// 0. The title is only set when the player has at least one card.
 			switch (DataBaseOperations.getPlayer(getApplicationContext()).shiplevel) {
 			case 1:
-				max = 6;
+				max = Constants.MAXCREW1;
 				break;
 			case 2:
-				max = 8;
+				max = Constants.MAXCREW2;
 				break;
 			case 3:
-				max = 10;
+				max = Constants.MAXCREW3;
 				break;
 			case 4:
-				max = 12;
+				max = Constants.MAXCREW4;
 				break;
 			case 5:
-				max = 15;
+				max = Constants.MAXCREW5;
 				break;
 			}
 
