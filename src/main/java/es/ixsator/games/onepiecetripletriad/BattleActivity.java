@@ -771,17 +771,17 @@ public class BattleActivity extends Activity
 				if ( pointplayer > pointenemy )
 				{
 					textofinal.setImageResource(R.drawable.win);
-					win = 0;
+					win = EndBattleActivity.WIN;
 				}
 				else if ( pointplayer == pointenemy )
 				{
 					textofinal.setImageResource(R.drawable.draw);
-					win = 1;
+					win = EndBattleActivity.DRAW;
 				}
 				else
 				{
 					textofinal.setImageResource(R.drawable.lose);
-					win = 2;
+					win = EndBattleActivity.LOSE;
 				}
 				
 				textofinal.setVisibility(View.VISIBLE);
@@ -796,9 +796,9 @@ public class BattleActivity extends Activity
 						
 						// typevictory depends only on the enemy points: 4 or more gives 0, 3 gives
 						// 1, fewer gives 2. A 6-4 win therefore also gives 0.
-						if	( pointenemy >= 4 ) EndBattleActivity.typevictory = 0;
-						else if ( pointenemy == 3 ) EndBattleActivity.typevictory = 1;
-						else if ( pointenemy < 3 ) EndBattleActivity.typevictory = 2;
+						if	( pointenemy >= 4 ) EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
+						else if ( pointenemy == 3 ) EndBattleActivity.typevictory = EndBattleActivity.TWOPOINT;
+						else if ( pointenemy < 3 ) EndBattleActivity.typevictory = EndBattleActivity.MOREPOINT;
 						
 						Intent intent = new Intent(BattleActivity.this, EndBattleActivity.class); //launch another activity
 		            	 startActivity(intent);                 

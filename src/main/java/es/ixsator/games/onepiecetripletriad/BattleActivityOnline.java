@@ -682,13 +682,13 @@ public class BattleActivityOnline extends Activity {
 				ImageView textofinal = (ImageView)main.findViewById(R.id.finalbatalla);
 				if(pointplayer > pointenemy){
 					textofinal.setImageResource(R.drawable.win);
-					win = 0;
+					win = EndBattleActivity.WIN;
 				}else if(pointplayer == pointenemy){
 					textofinal.setImageResource(R.drawable.draw);
-					win = 1;
+					win = EndBattleActivity.DRAW;
 				}else{
 					textofinal.setImageResource(R.drawable.lose);
-					win = 2;
+					win = EndBattleActivity.LOSE;
 				}
 				textofinal.setVisibility(View.VISIBLE);
 				textofinal.setBackgroundColor(Color.WHITE);
@@ -700,11 +700,11 @@ public class BattleActivityOnline extends Activity {
 						// typevictory grades the margin by the enemy's count. 4+ gives 0, 3 gives
 						// 1, below 3 gives 2.
 						if(pointenemy >= 4){
-							EndBattleActivity.typevictory = 0;
+							EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
 						}else if(pointenemy == 3){
-							EndBattleActivity.typevictory = 1;
+							EndBattleActivity.typevictory = EndBattleActivity.TWOPOINT;
 						}else if(pointenemy < 3){
-							EndBattleActivity.typevictory = 2;
+							EndBattleActivity.typevictory = EndBattleActivity.MOREPOINT;
 						}
 						Intent intent = new Intent(BattleActivityOnline.this,EndBattleActivity.class);
 						startActivity(intent);
@@ -884,30 +884,30 @@ public class BattleActivityOnline extends Activity {
 					if(battle.getPlayer1() == Integer.parseInt(info.id)){
 						ServerConnection.winBattle(info, battle);
 						ResFinish = R.drawable.win;
-						win = 0;
+						win = EndBattleActivity.WIN;
 						info.win++;
 					}else{
 						ServerConnection.loseBattle(info, battle);
 						ResFinish = R.drawable.lose;
-						win = 2;
+						win = EndBattleActivity.LOSE;
 						info.lose++;
 					}
 				}else if(pointenemy > pointplayer){
 					if(battle.getPlayer1() == Integer.parseInt(info.id)){
 						ServerConnection.loseBattle(info, battle);
 						ResFinish = R.drawable.lose;
-						win = 2;
+						win = EndBattleActivity.LOSE;
 						info.lose++;
 					}else{
 						ServerConnection.winBattle(info, battle);
 						ResFinish = R.drawable.win;
-						win = 0;
+						win = EndBattleActivity.WIN;
 						info.win++;
 					}
 				}else{
 					ServerConnection.drawnBattle(info, battle);
 					ResFinish = R.drawable.draw;
-					win = 1;
+					win = EndBattleActivity.DRAW;
 					info.drawn++;
 				}
 				// Stores the updated local win/lose/drawn counters. This runs only when the board
@@ -932,7 +932,7 @@ public class BattleActivityOnline extends Activity {
 					@Override
 					public void onClick(View v) {
 						EndBattleActivity.win = win;
-						EndBattleActivity.typevictory = 0;
+						EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
 						EndBattleActivity.recompensa = 100;
 						EndBattleActivity.berries = 100;
 						EndBattleActivity.idenemy = -1;

@@ -265,7 +265,7 @@ public class ColiseoBattleActivity extends Activity {
 				fraction = (long) (range * r.nextDouble());
 				// nextDouble() is in [0,1), so card falls in 100..289.
 				card = (int) (100 + fraction);
-				if (card <= 0 || card > 289)
+				if (card <= 0 || card > Constants.MAXCARDENEMYCOLISEO)
 					card = 100;
 
 				// Ids 6 and below skip the ownership check and may match the player's cards.
@@ -757,13 +757,13 @@ public class ColiseoBattleActivity extends Activity {
 				// win codes read by EndBattleActivity: 0 win, 1 draw, 2 loss.
 				if (pointplayer > pointenemy) {
 					textofinal.setImageResource(R.drawable.win);
-					win = 0;
+					win = EndBattleActivity.WIN;
 				} else if (pointplayer == pointenemy) {
 					textofinal.setImageResource(R.drawable.draw);
-					win = 1;
+					win = EndBattleActivity.DRAW;
 				} else {
 					textofinal.setImageResource(R.drawable.lose);
-					win = 2;
+					win = EndBattleActivity.LOSE;
 				}
 
 				textofinal.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class ColiseoBattleActivity extends Activity {
 
 						EndBattleActivity.win = win;
 
-						if (win == 0) {
+						if (win == EndBattleActivity.WIN) {
 							Constants.ColiseoActualBattle++;
 
 							// The counter now holds the next fight's number. The coliseum ends
@@ -785,8 +785,7 @@ public class ColiseoBattleActivity extends Activity {
 							// or 5th fight for 10, 25 or 50 battles: with 10, winning fight 3
 							// makes it 4 and opens the event.
 							if (Constants.ColiseoActualBattle > Constants.ColiseoMaxBattles) {
-								EndBattleActivity.win = win;
-								EndBattleActivity.typevictory = 1;
+								EndBattleActivity.typevictory = EndBattleActivity.TWOPOINT;
 								EndBattleActivity.recompensa = Constants.ColiseoRecompensa;
 								EndBattleActivity.berries = Constants.ColiseoOro;
 								EndBattleActivity.idenemy = -1;

@@ -350,7 +350,7 @@ public class MainPlayerActivity extends Activity {
 				int step = Integer.parseInt(player.walk.split("#")[0]);
 				// Integer division sets the highest drawable id from progress: step 57 gives 244,
 				// step 10 gives 2440/57 = 42.
-				int top = (step*244)/57;
+				int top = (step*Constants.MAXCARDENEMY)/Constants.MAXHISTORY;
 				
 				Constants.enemyCards = new Card[5];
 				Random r = new Random();
@@ -363,7 +363,7 @@ public class MainPlayerActivity extends Activity {
 						// Draws 0 to top+1; 0 and anything above 244 collapse to id 1, so id 1 is
 						// drawn more often.
 						card = r.nextInt(top+2);
-						if (card <= 0 || card > 244){
+						if (card <= 0 || card > Constants.MAXCARDENEMY){
 							card = 1;
 						}
 						// Ids 1 to 6 skip the owned-card check, so they may be drawn even if the
@@ -394,8 +394,8 @@ public class MainPlayerActivity extends Activity {
 				}
 				// The reward and enemy id travel to the battle screens through these static
 				// fields; a random battle always sets 10 and 5 with idenemy -1.
-				EndBattleActivity.berries = 10;
-				EndBattleActivity.recompensa = 5;
+				EndBattleActivity.berries = Constants.BASICORO;
+				EndBattleActivity.recompensa = Constants.BASICRECOMPENSA;
 				EndBattleActivity.idenemy = -1;
 				Intent intent = new Intent(MainPlayerActivity.this, PreviewBattleActivity.class);
 				startActivity(intent);
@@ -507,7 +507,7 @@ public class MainPlayerActivity extends Activity {
 			// Same draw as the random-battle button in onCreate; the two copies have to change
 			// together.
 			int step = Integer.parseInt(player.walk.split("#")[0]);
-			int top = (step * 244) / 57;
+			int top = (step * Constants.MAXCARDENEMY) / Constants.MAXHISTORY;
 
 			Constants.enemyCards = new Card[5];
 			Random r = new Random();
@@ -518,7 +518,7 @@ public class MainPlayerActivity extends Activity {
 				while (!valid) {
 					valid = true;
 					card = r.nextInt(top + 2);
-					if (card <= 0 || card > 244) {
+					if (card <= 0 || card > Constants.MAXCARDENEMY) {
 						card = 1;
 					}
 					if (card > 6) {
@@ -542,8 +542,8 @@ public class MainPlayerActivity extends Activity {
 				}
 				Constants.enemyCards[i] = carta;
 			}
-			EndBattleActivity.berries = 10;
-			EndBattleActivity.recompensa = 5;
+			EndBattleActivity.berries = Constants.BASICORO;
+			EndBattleActivity.recompensa = Constants.BASICRECOMPENSA;
 			EndBattleActivity.idenemy = -1;
 			Intent intMailBattle = new Intent(this, PreviewBattleActivity.class);
 			startActivity(intMailBattle);

@@ -240,8 +240,8 @@ public class OnlineInfoActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						//Win -> Gano
-						EndBattleActivity.win = 0;			
-						EndBattleActivity.typevictory = 0;			
+						EndBattleActivity.win = EndBattleActivity.WIN;			
+						EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;			
 						EndBattleActivity.recompensa = NEEDFORPLAY;			
 						EndBattleActivity.berries = NEEDFORPLAY;
 						EndBattleActivity.idenemy = -1;
@@ -264,8 +264,8 @@ public class OnlineInfoActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						//Lose -> Persio
-						EndBattleActivity.win = 2;			
-						EndBattleActivity.typevictory = 0;	
+						EndBattleActivity.win = EndBattleActivity.LOSE;			
+						EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;	
 						EndBattleActivity.recompensa = NEEDFORPLAY;			
 						EndBattleActivity.berries = NEEDFORPLAY;
 						EndBattleActivity.idenemy = -1;
@@ -524,8 +524,8 @@ public class OnlineInfoActivity extends Activity{
 						
 						@Override
 						public void onClick(View v) {
-							EndBattleActivity.win = won ? 0 : 2;
-							EndBattleActivity.typevictory = 0;
+							EndBattleActivity.win = won ? EndBattleActivity.WIN : EndBattleActivity.LOSE;
+							EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
 							EndBattleActivity.recompensa = NEEDFORPLAY;
 							EndBattleActivity.berries = NEEDFORPLAY;
 							EndBattleActivity.idenemy = -1;

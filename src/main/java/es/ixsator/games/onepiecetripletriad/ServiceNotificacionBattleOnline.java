@@ -91,7 +91,7 @@ public class ServiceNotificacionBattleOnline extends Service {
 		NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		// From Android 8 a notification needs a channel
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getText(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);
@@ -100,7 +100,7 @@ public class ServiceNotificacionBattleOnline extends Service {
 		}
 		Intent intent = new Intent(this, OnlineInfoActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, flags);
 		builder.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(getText(R.string.app_name))

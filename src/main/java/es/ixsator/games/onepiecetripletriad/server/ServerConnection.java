@@ -15,12 +15,12 @@ public class ServerConnection {
 	public static String createPlayerOnline(PlayerBean playerBean){
 		String result = null;
 		try{
-			String info = "GD" +
+			String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_CREATERANKING + 
 				"_#_" + getName(playerBean.nombre) + "_@_" + playerBean.recompensa +  
 				"_#_" + playerBean.avatar +
-				"_#_" + playerBean.recompensa + "_#_" + "GD" +
+				"_#_" + playerBean.recompensa + "_#_" + Constants.INIT +
 				"_#_" + "-1";
 			String resp = sendToServer(Crypto.encryptInfo(info));
 			resp = Crypto.decryptInfo( resp );
@@ -36,11 +36,11 @@ public class ServerConnection {
 
 	public static String checkBattle(InfoOnline infoOnline){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_CHECKBATLLE + 
 				"_#_" + player +  
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		String resp = sendToServer(Crypto.encryptInfo(info));
 		return processResponse(resp, player);
@@ -48,14 +48,14 @@ public class ServerConnection {
 
 	public static String newBattle(InfoOnline infoOnline, PlayerBean playerBean, String cardsIds){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_NEWBATLLE + 
 				"_#_" + player +
 				"_#_" + getName(playerBean.nombre) + "_@_" + playerBean.recompensa +
 				"_#_" + playerBean.avatar +
 				"_#_" + cardsIds +  
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		String resp = sendToServer(Crypto.encryptInfo(info));
 		return processResponse(resp, player);
@@ -63,11 +63,11 @@ public class ServerConnection {
 
 	public static String updateBattle(InfoOnline infoOnline, OPTTBattle oPTTBattle){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_UPDATEBATLLE + 
 				"_#_" + oPTTBattle.toString() +
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		String resp = sendToServer(Crypto.encryptInfo(info));
 		return processResponse(resp, player);
@@ -75,11 +75,11 @@ public class ServerConnection {
 
 	public static String winBattle(InfoOnline infoOnline, OPTTBattle oPTTBattle){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_WINBATLLE +  
 				"_#_" + oPTTBattle.toString() +
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		
 		String resp = sendToServer(Crypto.encryptInfo(info));
@@ -88,11 +88,11 @@ public class ServerConnection {
 
 	public static String loseBattle(InfoOnline infoOnline, OPTTBattle oPTTBattle){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_LOSEBATLLE + 
 				"_#_" + oPTTBattle.toString() +
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		String resp = sendToServer(Crypto.encryptInfo(info));
 		return processResponse(resp, player);
@@ -100,11 +100,11 @@ public class ServerConnection {
 
 	public static String drawnBattle(InfoOnline infoOnline, OPTTBattle oPTTBattle){
 		int player = Integer.parseInt( infoOnline.id );
-		String info = "GD" +
+		String info = Constants.INIT +
 				"_#_" + Constants.GAME_OP +
 				"_#_" + Constants.ACTIVITY_DRAWNBATLLE + 
 				"_#_" + oPTTBattle.toString() +
-				"_#_" + "GD" +
+				"_#_" + Constants.INIT +
 				"_#_" + player;
 		String resp = sendToServer(Crypto.encryptInfo(info));
 		return processResponse(resp, player);
