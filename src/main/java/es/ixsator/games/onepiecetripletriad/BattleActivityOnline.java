@@ -1002,10 +1002,10 @@ public class BattleActivityOnline extends Activity {
 	/***
 	 * This method turn on the label player to yourself
 	 */
-	private void turnoPlayer(boolean success){
+	private void turnoPlayer(boolean playerTurn){
 		turnplayer = (RelativeLayout)findViewById(R.id.turnplayer);
 		turnenemy = (RelativeLayout)findViewById(R.id.turnenemy);
-		if(success){
+		if(playerTurn){
 			turnplayer.setBackgroundColor(Color.BLUE);
 			turnenemy.setBackgroundColor(Color.TRANSPARENT);
 		}else{

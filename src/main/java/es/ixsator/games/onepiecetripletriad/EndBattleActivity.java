@@ -138,10 +138,10 @@ public class EndBattleActivity extends Activity {
 	    	}
 	    	nums+=pos+",";
 	    }
-	    // split drops the trailing empty item, so tt has exactly five entries.
-	    String[] tt=nums.split(",");
+	    // split drops the trailing empty item, so order has exactly five entries.
+	    String[] order=nums.split(",");
 	    for (int i=0; i<5; i++) {
-	    	cardsaleatory[i]=Integer.parseInt(tt[i])-1;
+	    	cardsaleatory[i]=Integer.parseInt(order[i])-1;
 	    }
 	    
 	    switch (win) {

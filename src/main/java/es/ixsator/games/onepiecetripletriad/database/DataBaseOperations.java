@@ -167,7 +167,7 @@ public class DataBaseOperations {
      * does not exist yet.
      */
     public static InfoOnline getInfoOnline(Context contexto){
-    	InfoOnline player = null;
+    	InfoOnline info = null;
     	DataBaseConnection conn = null;
     	SQLiteDatabase db = null;
     	Cursor c = null;
@@ -178,13 +178,13 @@ public class DataBaseOperations {
     		c=db.query("OnlineResume", campos, null, null, null,null,null);
     		boolean exist = c.moveToFirst();
     		if(exist){
-    			player = new InfoOnline();
-    			player.id = c.getString(0);
+    			info = new InfoOnline();
+    			info.id = c.getString(0);
     			// lose is read from index 3 and drawn from index 2, following campos rather than
     			// the order of these assignments.
-    			player.win = c.getInt(1);
-    			player.lose = c.getInt(3);
-    			player.drawn = c.getInt(2);
+    			info.win = c.getInt(1);
+    			info.lose = c.getInt(3);
+    			info.drawn = c.getInt(2);
     			
     		}
     	}catch(Exception e){
@@ -193,7 +193,7 @@ public class DataBaseOperations {
     	try{c.close();}catch(Exception e){}
     	try{db.close();}catch(Exception e){}
     	try{conn.close();}catch(Exception e){}
-    	return player;
+    	return info;
     }
     
     /**
@@ -202,7 +202,7 @@ public class DataBaseOperations {
      * the first is read.
      */
     public static Enemy getEnemy(Context contexto,int id){
-    	Enemy player = new Enemy();
+    	Enemy enemy = new Enemy();
     	DataBaseConnection conn = null;
     	SQLiteDatabase db = null;
     	Cursor c = null;
@@ -213,21 +213,21 @@ public class DataBaseOperations {
     		c=db.query("Enemys", campos, "id="+id, null, null,null,null);
     		boolean exist = c.moveToFirst();
     		if(exist){
-    			player.id = c.getInt(0);
-    			player.name = c.getString(1);
-    			player.cards = c.getString(2);
-    			player.exp = c.getInt(3);
-    			player.oro = c.getInt(4);
-    			player.lvl = c.getInt(5);
-    			player.live = c.getInt(6);
+    			enemy.id = c.getInt(0);
+    			enemy.name = c.getString(1);
+    			enemy.cards = c.getString(2);
+    			enemy.exp = c.getInt(3);
+    			enemy.oro = c.getInt(4);
+    			enemy.lvl = c.getInt(5);
+    			enemy.live = c.getInt(6);
     		}
     	}catch(Exception e){
-    		return player;
+    		return enemy;
     	}
     	try{c.close();}catch(Exception e){}
     	try{db.close();}catch(Exception e){}
     	try{conn.close();}catch(Exception e){}
-    	return player;
+    	return enemy;
     }
     
     /**
@@ -357,20 +357,18 @@ public class DataBaseOperations {
     	String[] campos = new String[] {"id","num","sel"};
     	Cursor c = db.query("PlayerCards", campos, null, null, null, null, null);
     	boolean exist = c.moveToFirst();
-    	int id,sel,i=0;
+    	int id,num,i=0;
     	Card card;
     	if (exist){
     		do{
     			id = c.getInt(0);
-    			// The count stored in sel is read from column 1 of campos, which is num, so a row
-    			// with num 3 yields three copies of its card. Column 2 is fetched, but this loop
-    			// takes the count from column 1.
-    			sel = c.getInt(1);
+    			// A row with num 3 yields three copies of its card.
+    			num = c.getInt(1);
     			card = getCard(contexto, id);
     			cardstemp.add(card);
     			// Extra copies start at j=2 because the store above already placed the first one,
     			// so num 0 or 1 still gives exactly one entry. i counts every copy.
-    			for(int j=2;j<=sel;j++){
+    			for(int j=2;j<=num;j++){
     				i++;
     				cardstemp.add(card);
     			}
