@@ -51,7 +51,7 @@ public class ElementRankingArrayAdapter extends ArrayAdapter<Ranking> {
 			row = inflater.inflate(R.layout.elementranking, parent, false);
 		}
 		// Obtenemos el elemento del ranking de la posicion
-		Ranking pet = getItem(position);
+		Ranking ranking = getItem(position);
 		// Obtenemos la referencia al icono
 		icon = (ImageView)row.findViewById(R.id.raband);
 		lblName=(TextView) row.findViewById(R.id.raname);
@@ -67,13 +67,13 @@ public class ElementRankingArrayAdapter extends ArrayAdapter<Ranking> {
 			ll.setBackgroundResource(R.drawable.backme);
 		
 		// Ponemos el icono del bando y los datos del ranking
-		int resID=row.getResources().getIdentifier("band"+pet.band, "drawable", "es.ixsator.games.onepiecetripletriad"); 
+		int resID=row.getResources().getIdentifier("band"+ranking.band, "drawable", "es.ixsator.games.onepiecetripletriad"); 
 		icon.setImageResource(resID);
-		lblName.setText(pet.name);
+		lblName.setText(ranking.name);
 		// The number is appended to "" so the String overload of setText is used; passing the int
 		// directly would treat it as a resource id.
-		lblOrden.setText(pet.pos+"");
-		lblExp.setText(pet.exp+"");
+		lblOrden.setText(ranking.pos+"");
+		lblExp.setText(ranking.exp+"");
 		
 		
 		// Devolvemos la vista

@@ -545,8 +545,8 @@ public class MainPlayerActivity extends Activity {
 			EndBattleActivity.berries = Constants.BASICORO;
 			EndBattleActivity.recompensa = Constants.BASICRECOMPENSA;
 			EndBattleActivity.idenemy = -1;
-			Intent intMailBattle = new Intent(this, PreviewBattleActivity.class);
-			startActivity(intMailBattle);
+			Intent intRandomBattle = new Intent(this, PreviewBattleActivity.class);
+			startActivity(intRandomBattle);
 			finish();
 
 			return true;
