@@ -542,9 +542,8 @@ public class BattleActivity extends Activity
 		if ( easy )
 		{
 			//Obtener carta
-			int poscard = 0;
 			Random r = new Random();
-			poscard = r.nextInt(5);
+			int poscard = r.nextInt(5);
 			
 			//Obtener carta que no esté cogida
 			while ( selectionsenemy[poscard] )
@@ -559,8 +558,7 @@ public class BattleActivity extends Activity
 			Card card = Constants.enemyCards[poscard];
 			
 			//Obtener position
-			int postab = 0;
-			postab = r.nextInt(9);
+			int postab = r.nextInt(9);
 			
 			//Obtener posicion vacia
 			while ( positions[postab] != null )

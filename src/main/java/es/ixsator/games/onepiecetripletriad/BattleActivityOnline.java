@@ -334,11 +334,11 @@ public class BattleActivityOnline extends Activity {
 				// playerCards). The background shows the current owner (P/EC are the local
 				// user's).
 				if(val[0].equals("P") || val[0].equals("PC")){
-					Card card = ((Card)Constants.playerCards[Integer.parseInt(val[1])]);
+					Card card = Constants.playerCards[Integer.parseInt(val[1])];
 					int resID = getResources().getIdentifier(card.name , "drawable", "es.ixsator.games.onepiecetripletriad");
 					casilla.setImageResource(resID);
 				}else{
-					Card card = ((Card)Constants.enemyCards[Integer.parseInt(val[1])]);
+					Card card = Constants.enemyCards[Integer.parseInt(val[1])];
 					int resID = getResources().getIdentifier(card.name , "drawable", "es.ixsator.games.onepiecetripletriad");
 					casilla.setImageResource(resID);
 				}
@@ -351,7 +351,7 @@ public class BattleActivityOnline extends Activity {
 			
 			/** CARD IMAGES **/
 			for(int i = 0 ; i < 5 ; i++){
-				Card player = ((Card)Constants.playerCards[i]);
+				Card player = Constants.playerCards[i];
 				ImageView imgplayer = (ImageView)findViewById(idscards[i]);
 				ImageView imgenemy = (ImageView)findViewById(idscardsenemy[i]);
 				int idResourceplayer = getResources().getIdentifier(player.name , "drawable", "es.ixsator.games.onepiecetripletriad");
@@ -602,7 +602,7 @@ public class BattleActivityOnline extends Activity {
 			}
 			// Toggles the clicked slot. A second click on the same card deselects it, and choice
 			// is set to match.
-			selections[pos] = !selections[pos] ? true : false;
+			selections[pos] = !selections[pos];
 		}
 	}
 	

@@ -310,7 +310,7 @@ public class ColiseoBattleActivity extends Activity {
 		long range;
 		long fraction;
 		int card;
-		int newmin = min;
+		int newmin;
 		Card carta;
 		Random r = new Random();
 
@@ -651,7 +651,7 @@ public class ColiseoBattleActivity extends Activity {
 			// is raised and selected.
 			for (int i = 0; i < idscards.length; i++) {
 				ImageView imgview = (ImageView) layaout.findViewById(idscards[i]);
-				RelativeLayout.LayoutParams piv = (android.widget.RelativeLayout.LayoutParams) imgview
+				RelativeLayout.LayoutParams piv = (RelativeLayout.LayoutParams) imgview
 						.getLayoutParams();
 				piv.setMargins(0, piv.topMargin, piv.rightMargin, piv.bottomMargin);
 				imgview.setLayoutParams(piv);

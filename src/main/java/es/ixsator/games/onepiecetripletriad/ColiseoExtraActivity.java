@@ -96,8 +96,7 @@ public class ColiseoExtraActivity extends Activity {
 					if (numero>6)
 						lucky=true;
 					
-					// Overwritten in both branches below.
-					int resIdCard=R.drawable.monedasuccess;
+					int resIdCard;
 					if (lucky){
 						resIdCard=R.drawable.monedasuccess;
 						// A win adds one and a loss takes one; ColiseoIntroActivity sets

@@ -182,8 +182,7 @@ public class ColiseoPreviewBattleActivity extends Activity {
 					// Start is only visible with five selected.
 					Constants.playerCards=new Card[5];
 					for (int i=0;i<cards.length;i++){
-						boolean selected=selecteds[i];
-						if (selected){
+						if (selecteds[i]){
 							Constants.playerCards[numcard]=cards[i];
 							// Fresh Card objects with only n, s, e and o copied, so later changes
 							// through playerCards leave these values as they were.

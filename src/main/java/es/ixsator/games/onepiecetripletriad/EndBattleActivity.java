@@ -228,8 +228,6 @@ public class EndBattleActivity extends Activity {
 	    	lbltitle.setText(R.string.losebattle);
 	    	imgtitle.setImageResource(R.drawable.lose);
 	    	lblrecompensa.setText(R.string.recompensarem);
-	    	// temp and player below are the variables declared in the WIN case. Java lets later
-	    	// cases reuse them, but they must be assigned here first.
 	    	temp=(String) lblrecompensa.getText();
 	    	temp=temp.replaceAll("###", ""+berries).replaceAll("@@@", ""+recompensa);
 	    	lblrecompensa.setText(temp);

@@ -338,8 +338,8 @@ public class GalleyPlayActivity extends Activity {
 	        	        						}
 	        	        						
 	        	        						Intent intent = new Intent(GalleyPlayActivity.this, MainPlayerActivity.class);
-	        	        				        (GalleyPlayActivity.this).startActivity(intent);
-	        	        				        (GalleyPlayActivity.this).finish();
+	        	        				        GalleyPlayActivity.this.startActivity(intent);
+	        	        				        GalleyPlayActivity.this.finish();
 	        	        				    }
 	        	        				});
 	        	        			}

@@ -126,7 +126,7 @@ public class ListCardsActivity extends Activity {
 	private void loadList(LinearLayout root){
 		root.removeAllViews();
 		LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout fila = new LinearLayout(ListCardsActivity.this.getApplicationContext());
+		LinearLayout fila = new LinearLayout(getApplicationContext());
     	fila.setOrientation(LinearLayout.HORIZONTAL);
     	fila.setPadding(5, 5, 5, 5);
     	fila.setGravity(Gravity.BOTTOM);
@@ -146,7 +146,7 @@ public class ListCardsActivity extends Activity {
 		    		 * Add info
 		    		 */
 		            int resIdCard = this.getResources().getIdentifier(card.name, "drawable", "es.ixsator.games.onepiecetripletriad");		       
-		            ImageView iv = new ImageView(ListCardsActivity.this.getApplicationContext());
+		            ImageView iv = new ImageView(getApplicationContext());
 		            iv.setImageResource(resIdCard);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					// The second card of a row gets a 50-pixel left gap from the first.
@@ -159,7 +159,7 @@ public class ListCardsActivity extends Activity {
 		    		 * Add animation
 		    		 */
 		            resIdCard = this.getResources().getIdentifier(card.name + "anim", "drawable", "es.ixsator.games.onepiecetripletriad");           
-	            	final ImageView iv2 = new ImageView(ListCardsActivity.this.getApplicationContext());
+	            	final ImageView iv2 = new ImageView(getApplicationContext());
 	            	iv2.setBackgroundResource(resIdCard);
 	            	final AnimationDrawable animation = (AnimationDrawable) iv2.getBackground();
 	            	// The animation is started from a posted runnable so it begins once the view
@@ -178,7 +178,7 @@ public class ListCardsActivity extends Activity {
 					if(sum % 2 == 0){
 						root.addView(fila, paramsLinear);
 						 
-				    	fila = new LinearLayout(ListCardsActivity.this.getApplicationContext());
+				    	fila = new LinearLayout(getApplicationContext());
 				    	fila.setOrientation(LinearLayout.HORIZONTAL);
 				    	fila.setPadding(5, 5, 5, 5);
 				    	fila.setGravity(Gravity.BOTTOM);

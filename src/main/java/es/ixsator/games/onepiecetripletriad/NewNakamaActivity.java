@@ -227,7 +227,6 @@ public class NewNakamaActivity extends Activity {
 							.getCardPlayToPlayer(getApplicationContext());
 					Card carddelete = cardsplayer[nakamadelete];
 
-					// The chosen card is removed before the new one is added.
 					DataBaseOperations.removeCardToPlayer(
 							getApplicationContext(), carddelete.id);
 

@@ -40,7 +40,7 @@ public class SpecialCardsActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_specialcards);
-		final AdView adv = (AdView) SpecialCardsActivity.this.findViewById(R.id.ad);
+		final AdView adv = (AdView) findViewById(R.id.ad);
 		if (adv != null) {
 			adv.setAdListener(new AdListener() {
 				@Override

@@ -38,8 +38,7 @@ public class SpecialCardsOnlineActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_specialcardsonline);
-		final AdView adv = (AdView) SpecialCardsOnlineActivity.this
-				.findViewById(R.id.ad);
+		final AdView adv = (AdView) findViewById(R.id.ad);
 		if (adv != null) {
 			adv.setAdListener(new AdListener() {
 				@Override

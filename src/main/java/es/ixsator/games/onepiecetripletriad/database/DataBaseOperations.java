@@ -50,10 +50,8 @@ public class DataBaseOperations {
     	return exist;
     }
     public static void createPlayer(Context contexto,String nombre,int avatar){
-    	DataBaseConnection conn = null;
-    	SQLiteDatabase db = null;
-    	conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
-		db = conn.getWritableDatabase();
+    	DataBaseConnection conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
+		SQLiteDatabase db = conn.getWritableDatabase();
 		// Dropping and recreating both tables means that creating a player wipes any earlier
 		// player and the whole card collection together. The single new row starts with shiplevel
 		// 1, oro 0, walk '0' and recompensa 0.
@@ -70,10 +68,8 @@ public class DataBaseOperations {
     	try{conn.close();}catch(Exception e){}
     }
     public static void updatePlayer(Context contexto,int shiplevel,int oro,int recompensa,String walk){
-    	DataBaseConnection conn = null;
-    	SQLiteDatabase db = null;
-    	conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
-		db = conn.getWritableDatabase();
+    	DataBaseConnection conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
+		SQLiteDatabase db = conn.getWritableDatabase();
 		// There is no WHERE clause, so every Player row is overwritten; this relies on
 		// createPlayer leaving exactly one row. The int values are concatenated as plain numbers
 		// while walk is bound. A null walk is stored as the text "null" by String.valueOf.
@@ -86,10 +82,8 @@ public class DataBaseOperations {
     
     public static String getRanking(Context contexto){
     	String id = "0";
-    	DataBaseConnection conn = null;
-    	SQLiteDatabase db = null;
-    	conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
-		db = conn.getReadableDatabase();
+    	DataBaseConnection conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
+		SQLiteDatabase db = conn.getReadableDatabase();
 		try{
 			String[] campos = new String[] {"id"};
 			Cursor c = db.query("Ranking", campos, null, null, null,null,null);
@@ -115,10 +109,8 @@ public class DataBaseOperations {
     }
     public static void saveRanking(Context contexto,String id){
     	
-    	DataBaseConnection conn = null;
-    	SQLiteDatabase db = null;
-    	conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
-		db = conn.getWritableDatabase();
+    	DataBaseConnection conn = new DataBaseConnection(contexto, DBCONNECTIONSTRING, null, 1);
+		SQLiteDatabase db = conn.getWritableDatabase();
 		// Every call adds a new row and none is removed, while getRanking reads only the first row
 		// its query returns. In this class the RANKING table is created only by getRanking's
 		// fallback.

@@ -148,21 +148,17 @@ public class ServerConnection {
 			try{
 				byte[] buffer = new byte[1024];
 				int result = in.read(buffer);
-				resp = result > 0 ? new String(buffer, 0, result) : "";
-				resp = resp.trim();
+				resp = (result > 0 ? new String(buffer, 0, result) : "").trim();
 				while( result != -1 ){
 					result = in.read(buffer);
 					if( result != -1 ){
-						String temp = new String(buffer, 0, result);
-						temp = temp.trim();
-						resp = resp + temp;
+						resp = resp + new String(buffer, 0, result).trim();
 					}
 				}
 			}finally{
 				in.close();
 			}
 			response = resp;
-			return response;
 		}catch (Exception e) {}
 		return response;
 	}
