@@ -235,49 +235,13 @@ public class OnlineInfoActivity extends Activity{
 				lblInfo.setText(R.string.winonline);
 				btn.setBackgroundResource(R.drawable.btncontinue);
 				btn.setVisibility(Button.VISIBLE);
-				btn.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						//Win -> Gano
-						EndBattleActivity.win = EndBattleActivity.WIN;			
-						EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;			
-						EndBattleActivity.recompensa = NEEDFORPLAY;			
-						EndBattleActivity.berries = NEEDFORPLAY;
-						EndBattleActivity.idenemy = -1;
-						//Sumo la victoria a mi contador
-						InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
-						info.win ++;
-						DataBaseOperations.insertOnlineResume(v.getContext(), info);
-						Intent intent = new Intent(OnlineInfoActivity.this, EndBattleActivity.class);
-						startActivity(intent);
-						finish();
-					}
-				});
+				btn.setOnClickListener(new ContinueToResult(true));
 			}else if(action.equals("lose")){
 				//Lose
 				lblInfo.setText(R.string.loseonline);
 				btn.setBackgroundResource(R.drawable.btncontinue);
 				btn.setVisibility(Button.VISIBLE);
-				btn.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						//Lose -> Persio
-						EndBattleActivity.win = EndBattleActivity.LOSE;			
-						EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;	
-						EndBattleActivity.recompensa = NEEDFORPLAY;			
-						EndBattleActivity.berries = NEEDFORPLAY;
-						EndBattleActivity.idenemy = -1;
-						//Sumo la derrota a mi contador
-						InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
-						info.lose ++;
-						DataBaseOperations.insertOnlineResume(v.getContext(), info);
-						Intent intent = new Intent(OnlineInfoActivity.this, EndBattleActivity.class);
-						startActivity(intent);
-						finish();
-					}
-				});
+				btn.setOnClickListener(new ContinueToResult(false));
 			}else{
 				//Lista de acciones
 				OPTTBattle battle = new OPTTBattle(); 
@@ -380,6 +344,39 @@ public class OnlineInfoActivity extends Activity{
         }
     }
       
+    /**
+     * Continue on a won or lost online battle: counts it in the local summary and opens the
+     * result screen.
+     */
+    private class ContinueToResult implements View.OnClickListener {
+    	private final boolean won;
+    	
+    	ContinueToResult(boolean won){
+    		this.won = won;
+    	}
+    	
+		@Override
+		public void onClick(View v) {
+			//Win -> Gano, Lose -> Persio
+			EndBattleActivity.win = won ? EndBattleActivity.WIN : EndBattleActivity.LOSE;
+			EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
+			EndBattleActivity.recompensa = NEEDFORPLAY;
+			EndBattleActivity.berries = NEEDFORPLAY;
+			EndBattleActivity.idenemy = -1;
+			//Sumo la victoria o la derrota a mi contador
+			InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
+			if(won){
+				info.win ++;
+			}else{
+				info.lose ++;
+			}
+			DataBaseOperations.insertOnlineResume(v.getContext(), info);
+			Intent intent = new Intent(OnlineInfoActivity.this, EndBattleActivity.class);
+			startActivity(intent);
+			finish();
+		}
+    }
+    
     private void printInfoEnemy(OPTTBattle battle, InfoOnline info){
     	String name = "";
     	int recompensa = 0;
@@ -515,32 +512,12 @@ public class OnlineInfoActivity extends Activity{
 					});					
 				}else if(actionMenu.equals("win") || actionMenu.equals("lose")){
 					// Same result screen as onCreate gives for these answers
-					final boolean won = actionMenu.equals("win");
+					boolean won = actionMenu.equals("win");
 					layoutEnemy.setVisibility(LinearLayout.GONE);
 					lblInfo.setText(won ? R.string.winonline : R.string.loseonline);
 					btn.setBackgroundResource(R.drawable.btncontinue);
 					btn.setVisibility(Button.VISIBLE);
-					btn.setOnClickListener(new View.OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							EndBattleActivity.win = won ? EndBattleActivity.WIN : EndBattleActivity.LOSE;
-							EndBattleActivity.typevictory = EndBattleActivity.ONEPOINT;
-							EndBattleActivity.recompensa = NEEDFORPLAY;
-							EndBattleActivity.berries = NEEDFORPLAY;
-							EndBattleActivity.idenemy = -1;
-							InfoOnline info = DataBaseOperations.getInfoOnline(v.getContext());
-							if(won){
-								info.win ++;
-							}else{
-								info.lose ++;
-							}
-							DataBaseOperations.insertOnlineResume(v.getContext(), info);
-							Intent intent = new Intent(OnlineInfoActivity.this, EndBattleActivity.class);
-							startActivity(intent);
-							finish();
-						}
-					});
+					btn.setOnClickListener(new ContinueToResult(won));
 				}else{
 					//Lista de acciones
 					OPTTBattle battle = new OPTTBattle(); 
