@@ -86,15 +86,9 @@ public class RankingActivity extends Activity {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try {
 					byte[] buffer = new byte[1024];
-					int result = in.read(buffer); 
-					if( result > 0 ) {
+					int result;
+					while( (result = in.read(buffer)) != -1 ) {
 						bytes.write(buffer, 0, result);
-					}
-					while( result != -1 ) {
-						result = in.read(buffer); 
-						if( result != -1 ) {
-							bytes.write(buffer, 0, result);
-						}
 					}
 				} finally {
 					in.close();
